@@ -1,0 +1,5 @@
+/* Stand-in for react-native-fetch-blob. */
+package com.RNFetchBlob;
+
+public class RNFetchBlobPackage extends stubs.StandInPackage {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for react-native-svg. */
+package com.horcrux.svg;
+
+public class SvgPackage extends stubs.StandInPackage {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for react-native-device-info. */
+package com.learnium.RNDeviceInfo;
+
+public class RNDeviceInfo extends stubs.StandInPackage {
+}

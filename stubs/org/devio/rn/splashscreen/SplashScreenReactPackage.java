@@ -1,0 +1,5 @@
+/* Stand-in for react-native-splash-screen. */
+package org.devio.rn.splashscreen;
+
+public class SplashScreenReactPackage extends stubs.StandInPackage {
+}
