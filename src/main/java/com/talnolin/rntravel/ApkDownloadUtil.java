@@ -69,7 +69,9 @@ public class ApkDownloadUtil {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
                 done += len;
-                dialog.setProgress((int) (done * 100 / total));
+                if (total > 0) {
+                    dialog.setProgress((int) (done * 100 / total));
+                }
             }
             out.close();
             in.close();
