@@ -18,10 +18,6 @@ import org.json.JSONObject;
 
 public class PayArgsServer {
 
-    /** The key and secret that PayUtil sends. */
-    private static final String APP_KEY = "YOUR_APP_KEY";
-    private static final String APP_SECRET_KEY = "YOUR_APP_SECRET";
-
     /** Serves on 127.0.0.1 at that port (0: any free one). */
     public static HttpServer start(int port) throws IOException {
         String privateKey = Files.readString(Paths.get("src/main/assets/rsa_private_key.txt"));
@@ -41,8 +37,8 @@ public class PayArgsServer {
     private static String answer(String argsJson, String privateKey) {
         try {
             JSONObject args = new JSONObject(argsJson);
-            if (!APP_KEY.equals(args.getString("AppKey")) || !args.getString("AppSign")
-                    .equals(Utils.getMD5(APP_KEY + APP_SECRET_KEY + args.getString("DateTimeNow")))) {
+            if (!"YOUR_APP_KEY".equals(args.getString("AppKey")) || !args.getString("AppSign")
+                    .equals(Utils.getMD5("YOUR_APP_KEY" + "YOUR_APP_SECRET" + args.getString("DateTimeNow")))) {
                 return "{\"IsSuccess\":false}";
             }
             String express = "out_trade_no=\"" + args.getString("OrderNo") + "\"&subject=\"" + args.getString("Title")

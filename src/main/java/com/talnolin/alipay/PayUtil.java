@@ -137,6 +137,7 @@ public class PayUtil {
                 }
                 stringBuilder.append(line);
             }
+            bufferedReader.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -172,14 +173,19 @@ public class PayUtil {
                         alipay(Express, RsaSign);
                     } else {
                         Toast.makeText(PayUtil.mContext, "支付失败", Toast.LENGTH_SHORT).show();
+                        onCompletedFailed(CallId, result);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onCompletedFailed(CallId, result);
                 }
             }
 
             @Override
             public void onCompletedFailed(int CallId, String msg) {
+                if (mPayResultCallback != null) {
+                    mPayResultCallback.onFail(new PayResult(msg));
+                }
             }
         });
 

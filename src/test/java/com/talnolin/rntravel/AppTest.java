@@ -104,7 +104,7 @@ public class AppTest {
         assertEquals("true", payWithPayArgsData());
     }
 
-    /** Test-only: the Alipay stand-in answers paid. */
+    /** Test-only: Alipay answers paid. */
     @Implements(PayTask.class)
     public static class PaidPayTask {
         @Implementation
@@ -121,12 +121,16 @@ public class AppTest {
     @Test
     public void payGetsItsArgumentsFromTheServerThenPaysOrShowsTheRefusal() throws Exception {
         pay("http://127.0.0.1:" + PayArgsServer.start(0).getAddress().getPort() + "/");
-        assertTrue(answers.toString(), answers.get(0).toString().startsWith("onCancel"));
+        assertTrue(answers.get(0).toString().startsWith("onCancel"));
+
+        answers.clear();
+        pay(serve(500, new byte[0]));
+        assertTrue(answers.get(0).toString().startsWith("onFail"));
 
         answers.clear();
         pay(serve(200, "{\"IsSuccess\":false}".getBytes()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(answers.isEmpty());
+        assertTrue(answers.get(0).toString().startsWith("onFail"));
     }
 
     @Test
@@ -156,6 +160,6 @@ public class AppTest {
 
         answers.clear();
         load(500, "");
-        assertTrue(answers.toString(), answers.get(0).toString().startsWith("onCompletedFailed[7"));
+        assertTrue(answers.get(0).toString().startsWith("onCompletedFailed[7"));
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
-/** React Native's part of the host, as far as this JVM can play it; call() calls RNTravelModule as JavaScript would. */
+/** React Native's host as this JVM can play it; call() calls RNTravelModule as JavaScript would. */
 @RunWith(RobolectricTestRunner.class)
 public class ReactHostExample {
 
@@ -94,9 +94,7 @@ public class ReactHostExample {
         ShadowApplication app = shadowOf(activity.getApplication());
         waitFor(() -> !answers.isEmpty() || ShadowToast.getLatestToast() != null
                 || app.peekNextStartedActivity() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.printf("callback: %s%ntoast: %s%ndialog: %s%nstarted: %s%n", answers,
-                ShadowToast.getTextOfLatestToast(), dialog == null ? null : dialog + " showing: " + dialog.isShowing(),
+        System.out.printf("callback: %s%ntoast: %s%nstarted: %s%n", answers, ShadowToast.getTextOfLatestToast(),
                 app.getNextStartedActivity());
     }
 
