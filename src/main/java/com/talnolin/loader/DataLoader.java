@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.talnolin.dialog.ProgressDialog;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -75,7 +75,7 @@ public class DataLoader {
     private class LoadTask extends AsyncTask<Void,Void,Void>{
         @Override
         protected Void doInBackground(Void... params) {
-            HttpUtils_2 http = new HttpUtils_2();
+            HttpUtils http = new HttpUtils();
             http.configTimeout(30*1000);
             http.configSoTimeout(30*1000);
             //设置缓存

@@ -1,4 +1,4 @@
-/* Stand-in for xUtils' RequestCallBack: what HttpUtils_2.send reports. */
+/* Stand-in for xUtils' RequestCallBack: what HttpUtils.send reports. */
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
