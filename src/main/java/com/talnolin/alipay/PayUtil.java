@@ -162,7 +162,7 @@ public class PayUtil {
     private static void PayArgsQuery(String orderNo, String Title, String Body,
                                      String PayAmount, String request_url) {
         DataLoader loader = new DataLoader(mContext, 1, request_url, HttpRequest.HttpMethod.POST);
-        loader.setOnCompletedListerner(new DataLoader.OnCompletedListener() {
+        loader.setOnCompletedListener(new DataLoader.OnCompletedListener() {
             @Override
             public void onCompletedSucceed(int CallId, String result) {
                 try {

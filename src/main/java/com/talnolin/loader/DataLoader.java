@@ -48,8 +48,8 @@ public class DataLoader {
         this.method = method;
     }
 
-    public void setOnCompletedListerner(OnCompletedListener onCompletedListerner){
-        this.mOnCompletedListener = onCompletedListerner;
+    public void setOnCompletedListener(OnCompletedListener onCompletedListener){
+        this.mOnCompletedListener = onCompletedListener;
     }
 
     public void setRequestParams(RequestParams mRequestParams) {

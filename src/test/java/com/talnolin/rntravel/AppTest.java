@@ -147,7 +147,7 @@ public class AppTest {
         RequestParams params = new RequestParams();
         params.addBodyParameter("argsJson", "{}");
         loader.setRequestParams(params);
-        loader.setOnCompletedListerner(recorder(DataLoader.OnCompletedListener.class));
+        loader.setOnCompletedListener(recorder(DataLoader.OnCompletedListener.class));
         loader.startLoading(true);
         waitFor(() -> !answers.isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
